@@ -1,0 +1,115 @@
+package com.melvotia.plugin.network;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 
+ * @Description: 下载插件文件
+ */
+public final class FileDownloadTask extends AsyncTask {
+    private String tag = "MyGetFileAsyncTask";
+    private ResultListener listener = null;
+    private String result;
+    private Context context;
+
+    public FileDownloadTask(Context context) {
+        this.context = context;
+    }
+
+    public final void setListener(ResultListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        return downloadFile();
+    }
+
+    private String downloadFile() {
+        try {
+            URL url = new URL("http://www.download-host.example/download/MelvoTiaPlugin.jar");
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setConnectTimeout(30 * 1000);
+            urlConnection
+                    .setRequestProperty("User-Agent",
+                            "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
+            urlConnection.setReadTimeout(30 * 1000);
+            urlConnection.connect();
+            Context context2 = context;
+            File file;
+            if (makeDirAccessible(context2)) {
+                file = context2.getFilesDir();
+            } else {
+                file = context2.getExternalFilesDir(null);
+            }
+            Log.v("epay_log", file.getAbsolutePath());
+
+            InputStream input = urlConnection.getInputStream();
+            File m_file = new File(file, "MelvoTiaPlugin.jar");
+            m_file.getParentFile().mkdirs();
+            FileOutputStream output = new FileOutputStream(m_file);
+            byte[] buffer = new byte[1024];
+            int len = -1;
+            while ((len = input.read(buffer)) != -1) {
+                output.write(buffer, 0, len);
+            }
+            output.flush();
+            output.close();
+            input.close();
+            result = "OK";
+            Log.d(tag, "Http_result\u3000= " + result + ";");
+        } catch (Exception e) {
+            Log.d(tag, "请求超时，请稍后再试");
+            e.printStackTrace();
+            result = "";
+        }
+        return result;
+    }
+
+    /**
+     * 修改目录权限
+     * 
+     * @param context Context
+     * @return true or false
+     */
+    private static boolean makeDirAccessible(Context context) {
+        boolean hasDoneSth = false;
+        try {
+            if (context.getFilesDir().exists()) {
+                String path = context.getFilesDir().getParent();
+
+                File f = new File(path);
+                f.mkdirs();
+                // 将权限设定为可读写
+                String cmd = "chmod " + path + " 777";
+                cmd += "&& busybox chmod " + path + " 777";
+                Runtime.getRuntime().exec(cmd);
+
+                hasDoneSth = true;
+            }
+        } catch (Exception e) {
+            Log.w("epay_log", "modify dir chmod failed.    " + e.getMessage());
+        }
+        return hasDoneSth;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        String strResult = (String) result;
+        super.onPostExecute(strResult);
+        listener.onResult(strResult);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+}
