@@ -31,12 +31,12 @@ import org.json.JSONObject;
 
 import com.melvotia.plugin.util.PluginUtil;
 import com.melvotia.plugin.handler.SafeHandler;
-import com.melvotia.plugin.sdk.SdkBootstrap;
+import com.melvotia.plugin.init.SdkBootstrap;
 import com.melvotia.plugin.timer.CountdownTimer;
 import com.melvotia.plugin.common.ActivityFallback;
-import com.melvotia.plugin.common.Logger;
-import com.melvotia.plugin.common.MessageKey;
-import com.melvotia.plugin.common.Messages;
+import com.melvotia.plugin.util.Logger;
+import com.melvotia.plugin.util.MessageKey;
+import com.melvotia.plugin.util.Messages;
 import com.melvotia.plugin.network.ApiUrls;
 import com.melvotia.plugin.network.CheckOrderTask;
 import com.melvotia.plugin.network.InitOrderTask;
