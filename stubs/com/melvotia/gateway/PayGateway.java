@@ -2,7 +2,8 @@
  * Stand-in (替身) for the payment gateway and the wallet app's side of it, which cannot be had here.
  * Not the real gateway: a small HTTP server on loopback with only what the plug-in calls. It keeps the bills
  * it creates and answers from them, in the form that the plug-in reads (JSON code under the key "").
- * Run alone: java stubs/com/melvotia/gateway/PayGateway.java PORT APP_ID KEY
+ * It also answers the plug-in's version check and serves the plug-in jar it was given.
+ * Run alone: java stubs/com/melvotia/gateway/PayGateway.java PORT APP_ID KEY [VERSION [PLUGIN_JAR]]
  */
 package com.melvotia.gateway;
 
@@ -11,6 +12,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -30,16 +33,26 @@ public final class PayGateway {
     public static final String ORDER_PATH = "/SDK/V2/WapSdkInt.aspx";
     public static final String QUERY_PATH = "/SDK/V2/PayQuery.aspx";
     public static final String WALLET_PATH = "/Wallet/Pay";// 钱包一侧：把账单标为已付
+    public static final String VERSION_PATH = "/SDK/V2/GetVersion.aspx";
+    public static final String PLUGIN_PATH = "/download/MelvoTiaPlugin.jar";
 
     private final HttpServer mServer;
     private final String mAppId;
     private final String mKey;
+    private final String mVersion;// 当前插件版本，可为空
+    private final File mPlugin;// 插件文件，可为空
     private final Map<String, Boolean> mBills = new ConcurrentHashMap<String, Boolean>();// 账单号 → 是否已付
     private final AtomicInteger mNextBill = new AtomicInteger(1);
 
     public PayGateway(int port, String appId, String key) throws IOException {
+        this(port, appId, key, null, null);
+    }
+
+    public PayGateway(int port, String appId, String key, String version, File plugin) throws IOException {
         mAppId = appId;
         mKey = key;
+        mVersion = version;
+        mPlugin = plugin;
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", new HttpHandler() {
             @Override
@@ -55,7 +68,8 @@ public final class PayGateway {
     }
 
     public static void main(String[] args) throws IOException {
-        PayGateway gateway = new PayGateway(Integer.parseInt(args[0]), args[1], args[2]);
+        PayGateway gateway = new PayGateway(Integer.parseInt(args[0]), args[1], args[2],
+                args.length > 3 ? args[3] : null, args.length > 4 ? new File(args[4]) : null);
         System.out.println("gateway stand-in at " + gateway.host());
     }
 
@@ -75,6 +89,10 @@ public final class PayGateway {
         } else if (QUERY_PATH.equals(path)) {
             Boolean paid = mBills.get(String.valueOf(parse(body(ex)).get("trade_no")));
             send(ex, 200, json("", Boolean.TRUE.equals(paid) ? "0" : "1"));
+        } else if (VERSION_PATH.equals(path) && mVersion != null) {
+            send(ex, 200, mVersion);
+        } else if (PLUGIN_PATH.equals(path) && mPlugin != null) {
+            send(ex, 200, Files.readAllBytes(mPlugin.toPath()));
         } else if (path.startsWith("/Pay/") && mBills.containsKey(String.valueOf(query.get("bill")))) {
             String scheme = path.equals("/Pay/WeiXin") ? "weixin" : "alipays";// 收银台转到钱包链接
             ex.getResponseHeaders().set("Location", scheme + "://pay?bill=" + query.get("bill"));

@@ -16,6 +16,8 @@ public final class ApiUrls {
     public static String payQueryPath = "/SDK/V2/PayQuery.aspx";
     /** 获取版本 */
     public static String versionPath = "/SDK/V2/GetVersion.aspx";
+    /** 插件下载地址 */
+    public static String pluginUrl = "http://www.download-host.example/download/MelvoTiaPlugin.jar";
     /** 版本号定义 */
     public static double sdkVersion = 1.02;
 }

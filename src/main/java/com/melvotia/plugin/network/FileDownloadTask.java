@@ -35,7 +35,7 @@ public final class FileDownloadTask extends AsyncTask {
 
     private String downloadFile() {
         try {
-            URL url = new URL("http://www.download-host.example/download/MelvoTiaPlugin.jar");
+            URL url = new URL(ApiUrls.pluginUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(30 * 1000);
             urlConnection
