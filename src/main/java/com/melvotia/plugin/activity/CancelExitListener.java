@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * 取消退出，留在支付页面
  */
 class CancelExitListener implements DialogInterface.OnClickListener {
-	private final MelvoTiaActivity mActivity;
+	final MelvoTiaActivity mActivity;
 
 	CancelExitListener(MelvoTiaActivity activity) {
 		mActivity = activity;

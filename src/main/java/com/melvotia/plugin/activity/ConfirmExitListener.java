@@ -3,19 +3,17 @@ package com.melvotia.plugin.activity;
 import android.content.DialogInterface;
 
 /**
- * 确认退出支付
+ * 确认退出支付：关掉对话框后按取消回调
  */
-class ConfirmExitListener implements DialogInterface.OnClickListener {
-	private final MelvoTiaActivity mActivity;
+class ConfirmExitListener extends CancelExitListener {
 
 	ConfirmExitListener(MelvoTiaActivity activity) {
-		mActivity = activity;
+		super(activity);
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
-		mActivity.isExitPayShown = false;
+		super.onClick(dialog, which);
 		mActivity.mHandlerSafe.sendEmptyMessage(MelvoTiaActivity.EXIT_PAY);
 	}
 }

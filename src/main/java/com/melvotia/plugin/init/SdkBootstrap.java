@@ -15,7 +15,7 @@ public final class SdkBootstrap {
     private static final String TAG = "SdkBootstrap";
     private static Context sApplication;
 
-    public static synchronized void init(Context context) {
+    public static void init(Context context) {
         final Context app = context.getApplicationContext();
         if (app == sApplication) {// 已初始化
             return;
