@@ -43,11 +43,11 @@ public abstract class BaseGetTask extends AsyncTask {
     }
 
     private String doRequest() {
+        HttpClient mHttpClient = new DefaultHttpClient();
         try {
             BasicHttpParams mParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(mParams, 30 * 1000);
             HttpConnectionParams.setSoTimeout(mParams, 30 * 1000);
-            HttpClient mHttpClient = new DefaultHttpClient();
             HttpGet hp = createRequest();
             hp.setParams(mParams);
             HttpResponse mHttpResponse = mHttpClient.execute(hp);
@@ -59,8 +59,6 @@ public abstract class BaseGetTask extends AsyncTask {
             Logger.debug(
                     tag,
                     "Http_NetWork = " + mHttpResponse.getStatusLine().getStatusCode() + ";");
-            // 关闭连接
-            mHttpClient.getConnectionManager().shutdown();
             Logger.debug(tag, "Http_result\u3000= " + result + ";");
         } catch (SocketTimeoutException e) {
             Logger.debug(tag, Messages.get(MessageKey.HftRequestTimeOut));
@@ -71,6 +69,9 @@ public abstract class BaseGetTask extends AsyncTask {
         } catch (Exception e) {
             Logger.debug(tag, Messages.get(MessageKey.HftConnectTimeOut));
             e.printStackTrace();
+        } finally {
+            // 关闭连接，出错时也关闭
+            mHttpClient.getConnectionManager().shutdown();
         }
         return result;
     }

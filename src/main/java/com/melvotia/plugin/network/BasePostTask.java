@@ -44,11 +44,11 @@ public abstract class BasePostTask extends AsyncTask {
     }
 
     private String doRequest() {
+        HttpClient mHttpClient = new DefaultHttpClient();
         try {
             BasicHttpParams mParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(mParams, 30 * 1000);
             HttpConnectionParams.setSoTimeout(mParams, 30 * 1000);
-            HttpClient mHttpClient = new DefaultHttpClient();
             HttpPost hp = createRequest();
             hp.setParams(mParams);
             HttpResponse mHttpResponse = mHttpClient.execute(hp);
@@ -61,8 +61,6 @@ public abstract class BasePostTask extends AsyncTask {
             Logger.debug(
                     tag,
                     "Http_NetWork = " + mHttpResponse.getStatusLine().getStatusCode() + ";");
-            // 关闭连接
-            mHttpClient.getConnectionManager().shutdown();
             Logger.debug(tag, "Http_result\u3000= " + result + ";");
         } catch (SocketTimeoutException e) {
             Logger.debug(tag, "请求超时，请稍后再试");
@@ -76,6 +74,9 @@ public abstract class BasePostTask extends AsyncTask {
             Logger.debug(tag, "请求超时，请稍后再试");
             ErrorReporter.report(context, 2006, 0, 0,null);
             e.printStackTrace();
+        } finally {
+            // 关闭连接，出错时也关闭
+            mHttpClient.getConnectionManager().shutdown();
         }
         return result;
     }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,9 +35,12 @@ public final class FileDownloadTask extends AsyncTask {
     }
 
     private String downloadFile() {
+        HttpURLConnection urlConnection = null;
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
             URL url = new URL(ApiUrls.pluginUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(30 * 1000);
             urlConnection
                     .setRequestProperty("User-Agent",
@@ -52,10 +56,10 @@ public final class FileDownloadTask extends AsyncTask {
             }
             Log.v("epay_log", file.getAbsolutePath());
 
-            InputStream input = urlConnection.getInputStream();
+            input = urlConnection.getInputStream();
             File m_file = new File(file, "MelvoTiaPlugin.jar");
             m_file.getParentFile().mkdirs();
-            FileOutputStream output = new FileOutputStream(m_file);
+            output = new FileOutputStream(m_file);
             byte[] buffer = new byte[1024];
             int len = -1;
             while ((len = input.read(buffer)) != -1) {
@@ -70,6 +74,21 @@ public final class FileDownloadTask extends AsyncTask {
             Log.d(tag, "请求超时，请稍后再试");
             e.printStackTrace();
             result = "";
+        } finally {
+            // 出错时也关闭流和连接
+            try {
+                if (output != null) {
+                    output.close();
+                }
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return result;
     }
