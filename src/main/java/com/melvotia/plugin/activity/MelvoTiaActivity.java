@@ -74,7 +74,7 @@ public class MelvoTiaActivity extends HftBaseActivity {
 	String mStrFinalUrl;
 	static String PAGETAG = "dex MelvoTiaActivity";
 
-	protected SafeHandler mHandlerSafe = new MainHandler(MelvoTiaActivity.this);
+	protected SafeHandler mHandlerSafe = new MainHandler(this);
 
 	public static final int PAY_QUERY = 300;// 订单查询
 	public static final int EXIT_PAY = 500;// 退出支付
@@ -244,14 +244,14 @@ public class MelvoTiaActivity extends HftBaseActivity {
 		RelativeLayout.LayoutParams paramsPopWindowClose = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		paramsPopWindowClose.setMargins(PluginUtil.toPx(mContext, (float) margin),
+		paramsPopWindowClose.setMargins(PluginUtil.toPx(mContext, margin),
 				0, 0, 0);
 		paramsPopWindowClose.addRule(RelativeLayout.CENTER_VERTICAL);
 		mIvBack.setLayoutParams(paramsPopWindowClose);
-		mIvBack.setPadding(PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding));
+		mIvBack.setPadding(PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding));
 
 		Drawable drawBack = PluginUtil.loadDrawable(mContext,
 				"melvotia_pic/melvotia_back.png");
@@ -336,9 +336,9 @@ public class MelvoTiaActivity extends HftBaseActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramsGoodsInfo.gravity = Gravity.CENTER;
-		paramsGoodsInfo.setMargins(PluginUtil.toPx(mContext, (float) margin),
+		paramsGoodsInfo.setMargins(PluginUtil.toPx(mContext, margin),
 				PluginUtil.toPx(mContext, 30.0f),
-				PluginUtil.toPx(mContext, (float) margin), 0);
+				PluginUtil.toPx(mContext, margin), 0);
 		llGoodsInfo.setLayoutParams(paramsGoodsInfo);
 		llGoodsInfo.setGravity(Gravity.CENTER);
 		llGoodsInfo.setOrientation(LinearLayout.VERTICAL);
@@ -362,10 +362,10 @@ public class MelvoTiaActivity extends HftBaseActivity {
 		paramsGoodsPrice.gravity = Gravity.CENTER_VERTICAL;
 		mTvGoodsPrice.setLayoutParams(paramsGoodsPrice);
 		mTvGoodsPrice.setGravity(Gravity.CENTER);
-		mTvGoodsPrice.setPadding(PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding));
+		mTvGoodsPrice.setPadding(PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding));
 		mTvGoodsPrice.setTextColor(0xFF333333);
 		mTvGoodsPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
 		mTvGoodsPrice.getPaint().setFakeBoldText(true);// 仿加粗
@@ -399,9 +399,9 @@ public class MelvoTiaActivity extends HftBaseActivity {
 		LinearLayout.LayoutParams paramsBtns = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		paramsBtns.setMargins(PluginUtil.toPx(mContext, (float) margin),
+		paramsBtns.setMargins(PluginUtil.toPx(mContext, margin),
 				PluginUtil.toPx(mContext, 30.0f),
-				PluginUtil.toPx(mContext, (float) margin), 0);
+				PluginUtil.toPx(mContext, margin), 0);
 		llBtns.setLayoutParams(paramsBtns);
 		llBtns.setOrientation(LinearLayout.VERTICAL);
 
@@ -412,10 +412,10 @@ public class MelvoTiaActivity extends HftBaseActivity {
 		paramsBtnConsumePay.gravity = Gravity.CENTER_VERTICAL;
 		mBtnConsumePay.setGravity(Gravity.CENTER);
 		mBtnConsumePay.setLayoutParams(paramsBtnConsumePay);
-		mBtnConsumePay.setPadding(PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding));
+		mBtnConsumePay.setPadding(PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding));
 		mBtnConsumePay.setTextColor(Color.WHITE);
 		mBtnConsumePay.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
 		mBtnConsumePay.setText(Messages.get(MessageKey.MelvoTiaGoing));
@@ -435,10 +435,10 @@ public class MelvoTiaActivity extends HftBaseActivity {
 		paramsBtnQuitPay.gravity = Gravity.CENTER_VERTICAL;
 		mBtnQuitPay.setGravity(Gravity.CENTER);
 		mBtnQuitPay.setLayoutParams(paramsBtnQuitPay);
-		mBtnQuitPay.setPadding(PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding));
+		mBtnQuitPay.setPadding(PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding));
 		mBtnQuitPay.setTextColor(0xFF666666);
 		mBtnQuitPay.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
 		mBtnQuitPay.setText(Messages.get(MessageKey.HftQuitAndBack));
@@ -452,10 +452,10 @@ public class MelvoTiaActivity extends HftBaseActivity {
 		paramsCustomer.gravity = Gravity.BOTTOM;
 		mTvCustomer.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		mTvCustomer.setLayoutParams(paramsCustomer);
-		mTvCustomer.setPadding(PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding),
-				PluginUtil.toPx(mContext, (float) padding));
+		mTvCustomer.setPadding(PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding),
+				PluginUtil.toPx(mContext, padding));
 		mTvCustomer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 		mTvCustomer.setText(Messages.get(MessageKey.HftCustomerDesc));
 		mTvCustomer.setTextColor(0xFFFF7F27);
@@ -520,7 +520,6 @@ public class MelvoTiaActivity extends HftBaseActivity {
 		mWebView.getSettings().setSupportZoom(false);
 		mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		mWebView.getSettings().setBuiltInZoomControls(false);
-		mWebView.getSettings().setUseWideViewPort(true);
 		mWebView.getSettings().setUseWideViewPort(true);
 		mWebView.getSettings().setSupportMultipleWindows(false);
 		mWebView.getSettings().setLoadWithOverviewMode(true);
@@ -634,11 +633,10 @@ public class MelvoTiaActivity extends HftBaseActivity {
 	 */
 
 	public void jumpToClient(String url) {
-		String wxUrl = url;
-		Logger.info(PAGETAG, "param2:" + wxUrl);
+		Logger.info(PAGETAG, "param2:" + url);
 		Intent intent;
 		try {
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(wxUrl));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			mActivity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			ActivityFallback.getInstance().open(mActivity, "");

@@ -47,12 +47,11 @@ public final class FileDownloadTask extends AsyncTask {
                             "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
             urlConnection.setReadTimeout(30 * 1000);
             urlConnection.connect();
-            Context context2 = context;
             File file;
-            if (makeDirAccessible(context2)) {
-                file = context2.getFilesDir();
+            if (makeDirAccessible(context)) {
+                file = context.getFilesDir();
             } else {
-                file = context2.getExternalFilesDir(null);
+                file = context.getExternalFilesDir(null);
             }
             Log.v("epay_log", file.getAbsolutePath());
 
