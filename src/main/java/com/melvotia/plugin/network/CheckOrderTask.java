@@ -20,7 +20,7 @@ import org.apache.http.protocol.HTTP;
 public final class CheckOrderTask extends BasePostTask {
     private String taskName = "CheckOrderAT";
     private ResultListener listener = null;
-    private String[] params2 = null;
+    private String[] params = null;
 
     /**
      * 构造函数
@@ -30,7 +30,7 @@ public final class CheckOrderTask extends BasePostTask {
      */
     public CheckOrderTask(Context context, String... strParams) {
         super(context, strParams);
-        this.params2 = strParams;
+        this.params = strParams;
     }
 
     @Override
@@ -49,14 +49,14 @@ public final class CheckOrderTask extends BasePostTask {
 
     @Override
     protected final HttpPost createRequest() {
-        HttpPost httpRequest = new HttpPost(params2[0]);
+        HttpPost httpRequest = new HttpPost(params[0]);
         try {
-            List<NameValuePair> paramsa = new ArrayList<NameValuePair>();
-            paramsa.add(new BasicNameValuePair("trade_no", params2[1] == null ? ""
-                    : params2[1]));
-            paramsa.add(new BasicNameValuePair("pay_type", params2[2]));
-            Logger.debug(taskName, "paramsa = " + paramsa + ";");
-            httpRequest.setEntity(new UrlEncodedFormEntity(paramsa, HTTP.UTF_8));
+            List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+            postParams.add(new BasicNameValuePair("trade_no", params[1] == null ? ""
+                    : params[1]));
+            postParams.add(new BasicNameValuePair("pay_type", params[2]));
+            Logger.debug(taskName, "postParams = " + postParams + ";");
+            httpRequest.setEntity(new UrlEncodedFormEntity(postParams, HTTP.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
         }

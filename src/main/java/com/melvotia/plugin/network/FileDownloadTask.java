@@ -47,18 +47,18 @@ public final class FileDownloadTask extends AsyncTask {
                             "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
             urlConnection.setReadTimeout(30 * 1000);
             urlConnection.connect();
-            File file;
+            File dir;
             if (makeDirAccessible(context)) {
-                file = context.getFilesDir();
+                dir = context.getFilesDir();
             } else {
-                file = context.getExternalFilesDir(null);
+                dir = context.getExternalFilesDir(null);
             }
-            Log.v("epay_log", file.getAbsolutePath());
+            Log.v("epay_log", dir.getAbsolutePath());
 
             input = urlConnection.getInputStream();
-            File m_file = new File(file, "MelvoTiaPlugin.jar");
-            m_file.getParentFile().mkdirs();
-            output = new FileOutputStream(m_file);
+            File jarFile = new File(dir, "MelvoTiaPlugin.jar");
+            jarFile.getParentFile().mkdirs();
+            output = new FileOutputStream(jarFile);
             byte[] buffer = new byte[1024];
             int len = -1;
             while ((len = input.read(buffer)) != -1) {

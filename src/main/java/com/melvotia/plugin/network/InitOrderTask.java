@@ -17,7 +17,7 @@ import org.apache.http.protocol.HTTP;
 public final class InitOrderTask extends BasePostTask {
     private String taskName = "InitOrderAT";
     private ResultListener listener = null;
-    private String[] params4 = null;
+    private String[] params = null;
 
     /**
      * 构造函数
@@ -27,7 +27,7 @@ public final class InitOrderTask extends BasePostTask {
      */
     public InitOrderTask(Context context, String... strParams) {
         super(context, strParams);
-        this.params4 = strParams;
+        this.params = strParams;
     }
 
     @Override
@@ -46,27 +46,27 @@ public final class InitOrderTask extends BasePostTask {
 
     @Override
     protected final HttpPost createRequest() {
-        HttpPost httpRequest = new HttpPost(params4[0]);
+        HttpPost httpRequest = new HttpPost(params[0]);
         try {
             // 使用NameValuePair来保存要传递的Post参数
-            List<NameValuePair> paramsa = new ArrayList<NameValuePair>();
-            paramsa.add(new BasicNameValuePair("app_id", params4[1]));
-            paramsa.add(new BasicNameValuePair("hannels_id", params4[2]));
-            paramsa.add(new BasicNameValuePair("pay_type", params4[3]));
-            paramsa.add(new BasicNameValuePair("order_id", params4[4]));
-            paramsa.add(new BasicNameValuePair("order_amt", params4[5]));
-            paramsa.add(new BasicNameValuePair("notify_url", params4[6]));
-            paramsa.add(new BasicNameValuePair("return_url", params4[7]));
-            paramsa.add(new BasicNameValuePair("goods_name", params4[8]));
-            paramsa.add(new BasicNameValuePair("goods_num",
-                    TextUtils.isEmpty(params4[9]) ? "1" : params4[9]));
-            paramsa.add(new BasicNameValuePair("goods_note", params4[10]));
-            paramsa.add(new BasicNameValuePair("extends",
-                    params4[11] == null ? "" : params4[11]));
-            paramsa.add(new BasicNameValuePair("sign", params4[12]));
-            Logger.debug(taskName, "paramsa = " + paramsa + ";");
+            List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+            postParams.add(new BasicNameValuePair("app_id", params[1]));
+            postParams.add(new BasicNameValuePair("hannels_id", params[2]));
+            postParams.add(new BasicNameValuePair("pay_type", params[3]));
+            postParams.add(new BasicNameValuePair("order_id", params[4]));
+            postParams.add(new BasicNameValuePair("order_amt", params[5]));
+            postParams.add(new BasicNameValuePair("notify_url", params[6]));
+            postParams.add(new BasicNameValuePair("return_url", params[7]));
+            postParams.add(new BasicNameValuePair("goods_name", params[8]));
+            postParams.add(new BasicNameValuePair("goods_num",
+                    TextUtils.isEmpty(params[9]) ? "1" : params[9]));
+            postParams.add(new BasicNameValuePair("goods_note", params[10]));
+            postParams.add(new BasicNameValuePair("extends",
+                    params[11] == null ? "" : params[11]));
+            postParams.add(new BasicNameValuePair("sign", params[12]));
+            Logger.debug(taskName, "postParams = " + postParams + ";");
             // 设置httpRequest要发送的数据
-            httpRequest.setEntity(new UrlEncodedFormEntity(paramsa, HTTP.UTF_8));
+            httpRequest.setEntity(new UrlEncodedFormEntity(postParams, HTTP.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
         }

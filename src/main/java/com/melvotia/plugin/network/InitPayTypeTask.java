@@ -9,7 +9,7 @@ import org.apache.http.client.methods.HttpGet;
 public final class InitPayTypeTask extends BaseGetTask {
     private String taskName = "InitGetPayTypeAT";
     private ResultListener listener = null;
-    private String[] params3 = null;
+    private String[] params = null;
 
     /**
      * 构造函数
@@ -19,7 +19,7 @@ public final class InitPayTypeTask extends BaseGetTask {
      */
     public InitPayTypeTask(Context context, String... strParams) {
         super(context, strParams);
-        this.params3 = strParams;
+        this.params = strParams;
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class InitPayTypeTask extends BaseGetTask {
 
     @Override
     protected final HttpGet createRequest() {
-        HttpGet httpRequest = new HttpGet(params3[0]);
+        HttpGet httpRequest = new HttpGet(params[0]);
         Logger.debug(taskName, "HttpPost = " + httpRequest.getURI() + ";");
         return httpRequest;
     }
