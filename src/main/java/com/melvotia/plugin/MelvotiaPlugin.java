@@ -48,9 +48,9 @@ public class MelvotiaPlugin {
     }
 
     @SuppressWarnings("rawtypes")
-    public void pay(Activity it, HashMap map) {
+    public void pay(Activity activity, HashMap map) {
         Logger.log(PAGETAG, "dex pay");
-        mContext = it;
+        mContext = activity;
         mStrAppID = (String)map.get("app_id");// 商户编号
         mStrHannelsID = (String)map.get("hannels_id");
         mStrTotalKey = (String)map.get("total_key");// 商户密钥
@@ -67,11 +67,11 @@ public class MelvotiaPlugin {
                 TextUtils.isEmpty(mStrGoodsName) ||
                 TextUtils.isEmpty(mStrPayAmount) ||
                 TextUtils.isEmpty(mStrNotifyUrl)) {
-            Toast.makeText(it,
+            Toast.makeText(activity,
                     Messages.get(MessageKey.HftParamsError),
                     Toast.LENGTH_SHORT).show();
         } else {
-            if (NetworkUtil.isNetworkAvailable(it)) {
+            if (NetworkUtil.isNetworkAvailable(activity)) {
                 if ("1".equals(mStrPayMode)) {
                     mStrPayType = "2";// 支付宝
                 } else if ("2".equals(mStrPayMode)) {
@@ -81,7 +81,7 @@ public class MelvotiaPlugin {
                 }
                 jumpActivity();
             } else {
-                Toast.makeText(it, Messages.get(MessageKey.HftNetError),
+                Toast.makeText(activity, Messages.get(MessageKey.HftNetError),
                         Toast.LENGTH_SHORT).show();
             }
         }

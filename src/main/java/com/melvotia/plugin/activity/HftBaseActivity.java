@@ -34,7 +34,7 @@ public abstract class HftBaseActivity extends Activity {
 		onCreate(this, getIntent().getExtras());
 	}
 
-	public abstract void onCreate(Activity activity, Bundle savedInstanceState);
+	public abstract void onCreate(Activity activity, Bundle extras);
 
 	void initWebChromeClient(Activity activity) {
 		mWebView.setWebChromeClient(new WebChromeClient());

@@ -241,13 +241,13 @@ public class MelvoTiaActivity extends HftBaseActivity {
 		}
 
 		mIvBack = new ImageView(mContext);
-		RelativeLayout.LayoutParams paramsPopWindowClose = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams paramsBack = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		paramsPopWindowClose.setMargins(PluginUtil.toPx(mContext, margin),
+		paramsBack.setMargins(PluginUtil.toPx(mContext, margin),
 				0, 0, 0);
-		paramsPopWindowClose.addRule(RelativeLayout.CENTER_VERTICAL);
-		mIvBack.setLayoutParams(paramsPopWindowClose);
+		paramsBack.addRule(RelativeLayout.CENTER_VERTICAL);
+		mIvBack.setLayoutParams(paramsBack);
 		mIvBack.setPadding(PluginUtil.toPx(mContext, padding),
 				PluginUtil.toPx(mContext, padding),
 				PluginUtil.toPx(mContext, padding),
@@ -445,29 +445,29 @@ public class MelvoTiaActivity extends HftBaseActivity {
 		mBtnQuitPay.setBackgroundDrawable(PluginUtil.buttonBackground(mContext,
 				""));
 
-		TextView mTvCustomer = new TextView(mContext);
+		TextView tvCustomer = new TextView(mContext);
 		LinearLayout.LayoutParams paramsCustomer = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		paramsCustomer.gravity = Gravity.BOTTOM;
-		mTvCustomer.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		mTvCustomer.setLayoutParams(paramsCustomer);
-		mTvCustomer.setPadding(PluginUtil.toPx(mContext, padding),
+		tvCustomer.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+		tvCustomer.setLayoutParams(paramsCustomer);
+		tvCustomer.setPadding(PluginUtil.toPx(mContext, padding),
 				PluginUtil.toPx(mContext, padding),
 				PluginUtil.toPx(mContext, padding),
 				PluginUtil.toPx(mContext, padding));
-		mTvCustomer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
-		mTvCustomer.setText(Messages.get(MessageKey.HftCustomerDesc));
-		mTvCustomer.setTextColor(0xFFFF7F27);
+		tvCustomer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+		tvCustomer.setText(Messages.get(MessageKey.HftCustomerDesc));
+		tvCustomer.setTextColor(0xFFFF7F27);
 		if (TextUtils.isEmpty(mStrThemeColor)) {
-			mTvCustomer.setTextColor(Color.parseColor(""));
+			tvCustomer.setTextColor(Color.parseColor(""));
 		} else {
-			mTvCustomer.setTextColor(Color.parseColor(mStrThemeColor));
+			tvCustomer.setTextColor(Color.parseColor(mStrThemeColor));
 		}
 
 		llBtns.addView(mBtnConsumePay);
 		llBtns.addView(mBtnQuitPay);
-		llBtns.addView(mTvCustomer);
+		llBtns.addView(tvCustomer);
 
 		mLlGoodsTotal.addView(llGoodsInfo);
 		mLlGoodsTotal.addView(llHint);
@@ -655,11 +655,11 @@ public class MelvoTiaActivity extends HftBaseActivity {
 		}
 	}
 
-	public void onCreate(Activity activity, Bundle savedInstanceState) {
+	public void onCreate(Activity activity, Bundle extras) {
 		Logger.info(PAGETAG, "onCreate");
 		mActivity = activity;
 		mContext = activity;
-		getIntentData(savedInstanceState);
+		getIntentData(extras);
 		initMyView();
 		myOnClick();
 		initData();// 有参数的提前配置，生成订单，加载服务
