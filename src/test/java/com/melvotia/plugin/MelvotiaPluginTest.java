@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** 任务1：发起支付 */
+/** 发起支付 */
 @RunWith(RobolectricTestRunner.class)
 public class MelvotiaPluginTest {
     private Activity mMerchant;

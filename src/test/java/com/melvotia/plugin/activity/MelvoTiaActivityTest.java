@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 任务2–7：收银台页面对着替身网关 */
+/** 收银台页面对着替身网关 */
 @RunWith(RobolectricTestRunner.class)
 public class MelvoTiaActivityTest {
 	private PayFlow mFlow;

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** 任务8：插件更新 */
+/** 插件更新 */
 @RunWith(RobolectricTestRunner.class)
 public class SdkBootstrapTest {
     private PayGateway mGateway;
